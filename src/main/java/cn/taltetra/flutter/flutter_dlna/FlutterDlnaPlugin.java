@@ -16,7 +16,7 @@ import cn.taltetra.flutter.flutter_dlna.screening.listener.ControlCallback;
 import cn.taltetra.flutter.flutter_dlna.screening.listener.DLNAStateCallback;
 import cn.taltetra.flutter.flutter_dlna.screening.listener.DeviceListChangedListener;
 
-import e.b.a.h.n.e_2;
+import org.jupnp.model.action.ActionInvocation;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -82,7 +82,7 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
                             Map<String, Object> innerMap = new HashMap<>();
                             // This is the same id chain that selectDevice compares, and Dart sends
                             // this value back with "setDevice".
-                            innerMap.put("id", item.getDevice().r().b().a());
+                            innerMap.put("id", item.getDevice().getIdentity().getUdn().getIdentifierString());
                             innerMap.put("name", item.getName());
 
                             resultsList.add(innerMap);
@@ -105,7 +105,7 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
     private void selectDevice(String arguments) {
 
         for (ClingDevice item : devices) {
-            if (arguments.equals(item.getDevice().r().b().a())) {
+            if (arguments.equals(item.getDevice().getIdentity().getUdn().getIdentifierString())) {
                 controller.setConnectDevice(item);
                 break;
 
@@ -138,12 +138,12 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
         controller.setDataSource(videoInfo);
         controller.play(new ControlCallback() {
             @Override
-            public void onFail(@Nullable e_2 event, int errorCode, @Nullable String message) {
+            public void onFail(@Nullable ActionInvocation event, int errorCode, @Nullable String message) {
 
             }
 
             @Override
-            public void onSuccess(@Nullable e_2 event) {
+            public void onSuccess(@Nullable ActionInvocation event) {
 
             }
         });
@@ -182,12 +182,12 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
      * Stop results from startPlay and stopPlay arrive here and are ignored.
      */
     @Override
-    public void onFail(@Nullable e_2 event, int errorCode, @Nullable String message) {
+    public void onFail(@Nullable ActionInvocation event, int errorCode, @Nullable String message) {
 
     }
 
     @Override
-    public void onSuccess(@Nullable e_2 event) {
+    public void onSuccess(@Nullable ActionInvocation event) {
 
     }
 

@@ -1,0 +1,13 @@
+package cn.taltetra.flutter.flutter_dlna.screening.listener;
+
+import androidx.annotation.Nullable;
+
+import org.jupnp.model.action.ActionInvocation;
+
+/**
+ * The outcome of one player action on the renderer.
+ */
+public interface ControlCallback {
+    void onSuccess(@Nullable ActionInvocation event);
+    void onFail(@Nullable ActionInvocation event, int errorCode, @Nullable String message);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK: no real ad, only a placeholder.
+package com.superad.ad_lib;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class SuperSplashAD {
+
+    /** Shows the placeholder in the container; "Skip" dismisses it. */
+    public SuperSplashAD(Activity activity, ViewGroup container, SuperSplashADListener listener) {
+        if (activity.isFinishing()) {
+            throw new IllegalStateException(AdPlaceholder.FINISHING);
+        }
+        container.addView(AdPlaceholder.make(activity, "Skip", listener::onADClicked, listener::onADDismissed));
+        listener.onAdLoad();
+        listener.onADShow();
+    }
+}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 final class AdPlaceholder {
-    static final String FINISHING = "the activity is finishing: no ad can show";
+    static final String FINISHING = "activity is finishing";
 
     /** A solid amber "Ad" beside a button with the given word; each is tagged with its word. */
     static View make(Activity activity, String closeWord, Runnable onAdClick, Runnable onClose) {

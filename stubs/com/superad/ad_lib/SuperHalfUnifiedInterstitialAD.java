@@ -4,8 +4,6 @@ package com.superad.ad_lib;
 import android.app.Activity;
 
 public class SuperHalfUnifiedInterstitialAD {
-
-    /** Shows the placeholder in a dialog over the activity. */
     public SuperHalfUnifiedInterstitialAD(Activity activity, SuperHalfUnifiedInterstitialADListener listener) {
         if (activity.isFinishing()) {
             listener.onError(AdPlaceholder.FINISHING);

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class SuperNativeExpressAD {
-
-    /** Shows the placeholder in the container. */
     public SuperNativeExpressAD(Activity activity, ViewGroup container, SuperNativeADListener listener) {
         if (activity.isFinishing()) {
             throw new IllegalStateException(AdPlaceholder.FINISHING);

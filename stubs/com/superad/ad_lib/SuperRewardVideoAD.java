@@ -6,8 +6,6 @@ import android.app.Activity;
 import java.util.HashMap;
 
 public class SuperRewardVideoAD {
-
-    /** Shows the placeholder in a dialog over the activity; once shown, it counts as watched. */
     public SuperRewardVideoAD(Activity activity, SuperRewardVideoADListener listener) {
         if (activity.isFinishing()) {
             listener.onError(AdPlaceholder.FINISHING);

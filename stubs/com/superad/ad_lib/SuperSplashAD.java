@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class SuperSplashAD {
-
-    /** Shows the placeholder in the container; "Skip" dismisses it. */
     public SuperSplashAD(Activity activity, ViewGroup container, SuperSplashADListener listener) {
         if (activity.isFinishing()) {
             throw new IllegalStateException(AdPlaceholder.FINISHING);

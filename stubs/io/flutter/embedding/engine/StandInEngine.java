@@ -14,10 +14,10 @@ import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInEngine implements BinaryMessenger, PlatformViewRegistry, MethodChannel.Result {
     public static final String NOT_IMPLEMENTED = "notImplemented";
@@ -61,8 +61,8 @@ public class StandInEngine implements BinaryMessenger, PlatformViewRegistry, Met
         reply = NOT_IMPLEMENTED;
     }
 
-    public synchronized List<MethodCall> received(String channel) {
-        return toDart.computeIfAbsent(channel, name -> new CopyOnWriteArrayList<>());
+    public List<MethodCall> received(String channel) {
+        return toDart.computeIfAbsent(channel, name -> new ArrayList<>());
     }
 
     public PlatformView createView(String viewType, int id, Object args) {

@@ -29,7 +29,7 @@ public class XgAdvertPlugin implements FlutterPlugin, ActivityAware, MethodChann
         pluginBinding = flutterPluginBinding;
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "cn.xg.advert");
         channel.setMethodCallHandler(this);
-        AdEventSender.setChannel(channel);
+        AdEventSender.channel = channel;
     }
 
     @Override

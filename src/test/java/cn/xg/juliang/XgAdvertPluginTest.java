@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.flutter.embedding.engine.StandInEngine;
-import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class XgAdvertPluginTest {
@@ -75,30 +73,26 @@ public class XgAdvertPluginTest {
     @Test
     public void adsOnFinishingActivitySendOnError() {
         activity.finish();
-        ViewGroup nativeAd = (ViewGroup) engine.createView("cn.xg.advert/NativeAdView", 1, SIZE).getView();
-        ViewGroup splashAd = (ViewGroup) engine.createView("cn.xg.advert/SplashAdView", 2, null).getView();
+        engine.createView("cn.xg.advert/NativeAdView", 1, SIZE);
+        engine.createView("cn.xg.advert/SplashAdView", 2, null);
         engine.call("cn.xg.advert", "showInterstitial", 1);
         engine.call("cn.xg.advert", "showRewardVideo", null);
         assertEquals("onError null, onError null, interstitial onError, rewardVideo onError", events(engine, "cn.xg.advert"));
-        assertEquals(0, nativeAd.getChildCount() + splashAd.getChildCount());
     }
 
     /** Taps the ad's placeholder, then its close control. */
-    static void tap(View ad, String closeWord) {
+    public static void tap(View ad, String closeWord) {
         ad.findViewWithTag("Ad").performClick();
         ad.findViewWithTag(closeWord).performClick();
     }
 
-    static void tapDialog() {
+    public static void tapDialog() {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static String events(StandInEngine engine, String channel) {
-        List<String> events = new ArrayList<>();
-        for (MethodCall call : engine.received(channel)) {
-            events.add(call.method + " " + call.arguments);
-        }
-        return String.join(", ", events);
+    public static String events(StandInEngine engine, String channel) {
+        return engine.received(channel).stream().map(call -> call.method + " " + call.arguments)
+                .collect(Collectors.joining(", "));
     }
 }

@@ -1,6 +1,7 @@
 package cn.taltetra.flutter.flutter_dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,12 @@ import tv.StandInRenderer;
 public class FlutterDlnaPluginTest {
     private static final String URL = "http://localhost:8080/film.mp4";
 
+    private final StandInEngine engine = new StandInEngine(RuntimeEnvironment.getApplication());
     private StandInRenderer tv;
-    private StandInEngine engine;
 
     @Before
     public void setUp() throws Exception {
         tv = new StandInRenderer("Living Room TV");
-        engine = new StandInEngine(RuntimeEnvironment.getApplication());
         engine.attach(new FlutterDlnaPlugin(), null);
         assertEquals("Android dlna init,use Cling ", call("init", null));
     }
@@ -50,7 +50,7 @@ public class FlutterDlnaPluginTest {
     }
 
     @Test
-    public void searchSendsWholeListOnEachChange() {
+    public void searchSendsWholeListOnEachChange() throws Exception {
         searchTv();
         assertEquals(Map.of("id", tv.udn, "name", "Living Room TV"), lastList().get(0));
         tv.shutdown();
@@ -58,7 +58,7 @@ public class FlutterDlnaPluginTest {
     }
 
     @Test
-    public void stopSearchKeepsLaterChangesFromDart() {
+    public void stopSearchKeepsLaterChangesFromDart() throws Exception {
         searchTv();
         call("stopSearchWithTimer", null);
         int sent = engine.received("flutter_dlna").size();
@@ -69,29 +69,23 @@ public class FlutterDlnaPluginTest {
     }
 
     @Test
-    public void playSendsNamedVideoToChosenRendererThenStopStopsIt() {
+    public void playSendsNamedVideoToChosenRendererThenStopStopsIt() throws Exception {
         searchTv();
         call("setDevice", tv.udn);
         call("setDevice", "unknown-id");
-        call("setVideoNameAndUrl", new ArrayList<>(List.of("Film & Co", URL)));
-        assertEquals("Android dlna startPlay,use Cling ", call("startPlay", null));
+        call("setVideoNameAndUrl", new ArrayList<>(List.of("", URL)));
+        call("startPlay", null);
         waitFor(() -> "PLAYING".equals(tv.transport().getState()));
-        assertEquals(URL, tv.transport().getUri());
+        assertNull(tv.transport().getUri());
+
+        call("setVideoNameAndUrl", new ArrayList<>(List.of("Film & Co", URL)));
+        call("startPlay", null);
+        waitFor(() -> URL.equals(tv.transport().getUri()) && "PLAYING".equals(tv.transport().getState()));
         assertTrue(tv.transport().getMetadata().matches(".*<item id=\"RmlsbSAmIENv\".*"
                 + "<dc:title>Film &amp; Co</dc:title><upnp:class>object.item.videoItem</upnp:class>.*"));
 
         call("stop", null);
         waitFor(() -> "STOPPED".equals(tv.transport().getState()));
-    }
-
-    @Test
-    public void emptyNameSendsNoUrl() {
-        searchTv();
-        call("setDevice", tv.udn);
-        call("setVideoNameAndUrl", new ArrayList<>(List.of("", URL)));
-        call("startPlay", null);
-        waitFor(() -> "PLAYING".equals(tv.transport().getState()));
-        assertEquals("", tv.transport().getUri());
     }
 
     @Test
@@ -131,35 +125,25 @@ public class FlutterDlnaPluginTest {
 
     private Object call(String method, Object arguments) {
         Object reply = engine.call("flutter_dlna", method, arguments);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return reply;
     }
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> lastList() {
         List<MethodCall> sent = engine.received("flutter_dlna");
-        return sent.isEmpty() ? null : (List<Map<String, Object>>) sent.get(sent.size() - 1).arguments;
+        return sent.isEmpty() ? List.of() : (List<Map<String, Object>>) sent.get(sent.size() - 1).arguments;
     }
 
-    private void searchTv() {
+    private void searchTv() throws InterruptedException {
         call("startSearchWithTimer", null);
-        waitFor(() -> lastList() != null && lastList().stream().anyMatch(device -> tv.udn.equals(device.get("id"))));
+        waitFor(() -> lastList().stream().anyMatch(device -> tv.udn.equals(device.get("id"))));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(50)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

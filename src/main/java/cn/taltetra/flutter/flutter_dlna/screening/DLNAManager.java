@@ -33,12 +33,12 @@ public class DLNAManager {
     private final DefaultRegistryListener registryListener = new DefaultRegistryListener() {
         @Override
         public void deviceAdded(Registry registry, Device device) {
-            notifyDeviceList();
+            notifyDeviceList(registry);
         }
 
         @Override
         public void deviceRemoved(Registry registry, Device device) {
-            notifyDeviceList();
+            notifyDeviceList(registry);
         }
     };
     private UpnpService upnpService;
@@ -64,12 +64,10 @@ public class DLNAManager {
         listeners.remove(listener);
     }
 
-    /**
-     * Sends the renderers known so far, then searches; each later change sends the whole list again.
-     */
+    /** Sends the renderers known so far, then searches; each change sends the whole list again. */
     public void startSearch() {
         upnpService.getRegistry().addListener(registryListener);
-        notifyDeviceList();
+        notifyDeviceList(upnpService.getRegistry());
         upnpService.getControlPoint().search();
     }
 
@@ -81,10 +79,7 @@ public class DLNAManager {
         if (upnpService != null) {
             upnpService.shutdown();
             upnpService = null;
-        }
-        if (stateCallback != null) {
             postToMain(stateCallback::onDisconnected);
-            stateCallback = null;
         }
     }
 
@@ -92,9 +87,9 @@ public class DLNAManager {
         return upnpService.getControlPoint();
     }
 
-    private void notifyDeviceList() {
+    private void notifyDeviceList(Registry registry) {
         List<ClingDevice> devices = new ArrayList<>();
-        for (Device device : upnpService.getRegistry().getDevices(AV_TRANSPORT)) {
+        for (Device device : registry.getDevices(AV_TRANSPORT)) {
             devices.add(new ClingDevice(device));
         }
         postToMain(() -> {

@@ -8,8 +8,8 @@ import cn.taltetra.flutter.flutter_dlna.screening.listener.ControlCallback;
 
 import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.action.ActionException;
 import org.jupnp.model.action.ActionInvocation;
-import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Service;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
 import org.jupnp.support.contentdirectory.DIDLParser;
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Controls the chosen renderer's AVTransport. Actions run one at a time in the order issued, and
- * each ends in the callback's onSuccess or onFail.
+ * each ends in the callback's onSuccess, or onFail with the UPnP error code and message.
  */
 public class DlnaPlayer {
     private static final int MEDIA_TYPE_VIDEO = 2;
@@ -44,9 +44,7 @@ public class DlnaPlayer {
         this.mediaInfo = mediaInfo;
     }
 
-    /**
-     * Sets the url, with DIDL-Lite metadata when there is one, as the transport URI, then plays.
-     */
+    /** Sets the url, with DIDL-Lite metadata if there is a url, as the transport URI; then plays. */
     public void play(ControlCallback callback) {
         String url = mediaInfo.getMediaUrl();
         execute(callback, new String[]{"SetAVTransportURI", "CurrentURI", url, "CurrentURIMetaData",
@@ -73,10 +71,7 @@ public class DlnaPlayer {
         }
     }
 
-    /**
-     * Each step is an action's name, then its inputs' names and values. A step runs only after the
-     * one before it succeeded.
-     */
+    /** A step is an action's name, then its inputs' names and values; each needs the one before. */
     private void execute(ControlCallback callback, String[]... steps) {
         if (device == null) {
             callback.onFail(null, -1, "no device chosen");
@@ -92,19 +87,10 @@ public class DlnaPlayer {
                 for (int i = 1; i < step.length; i += 2) {
                     invocation.setInput(step[i], step[i + 1]);
                 }
-                boolean[] failed = {false};
-                new ActionCallback(invocation, controlPoint) {
-                    @Override
-                    public void success(ActionInvocation invocation) {
-                    }
-
-                    @Override
-                    public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
-                        failed[0] = true;
-                        callback.onFail(invocation, response == null ? -1 : response.getStatusCode(), message);
-                    }
-                }.run();
-                if (failed[0]) {
+                new ActionCallback.Default(invocation, controlPoint).run();
+                ActionException failure = invocation.getFailure();
+                if (failure != null) {
+                    callback.onFail(invocation, failure.getErrorCode(), failure.getMessage());
                     return;
                 }
             }

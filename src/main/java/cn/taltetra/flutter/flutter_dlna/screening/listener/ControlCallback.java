@@ -4,9 +4,7 @@ import androidx.annotation.Nullable;
 
 import org.jupnp.model.action.ActionInvocation;
 
-/**
- * The outcome of one player action on the renderer.
- */
+/** The outcome of a player action. */
 public interface ControlCallback {
     void onSuccess(@Nullable ActionInvocation event);
     void onFail(@Nullable ActionInvocation event, int errorCode, @Nullable String message);

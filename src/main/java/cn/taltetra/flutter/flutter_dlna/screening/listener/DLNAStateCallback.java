@@ -1,8 +1,6 @@
 package cn.taltetra.flutter.flutter_dlna.screening.listener;
 
-/**
- * Tells on the main thread when the UPnP service has started or has been shut down.
- */
+/** Called on the main thread when the UPnP service has started or shut down. */
 public interface DLNAStateCallback {
     void onConnected();
     void onDisconnected();

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 public class SuperSplashAD {
     public SuperSplashAD(Activity activity, ViewGroup container, SuperSplashADListener listener) {
         if (activity.isFinishing()) {
-            throw new IllegalStateException(AdPlaceholder.FINISHING);
+            listener.onError(AdPlaceholder.FINISHING);
+            return;
         }
         container.addView(AdPlaceholder.make(activity, "Skip", listener::onADClicked, listener::onADDismissed));
         listener.onAdLoad();

@@ -77,7 +77,8 @@ public class XgAdvertPluginTest {
         engine.createView("cn.xg.advert/SplashAdView", 2, null);
         engine.call("cn.xg.advert", "showInterstitial", 1);
         engine.call("cn.xg.advert", "showRewardVideo", null);
-        assertEquals("onError null, onError null, interstitial onError, rewardVideo onError", events(engine, "cn.xg.advert"));
+        assertEquals("native onError, interstitial onError, rewardVideo onError", events(engine, "cn.xg.advert"));
+        assertEquals("onError null", events(engine, "cn.xg.advert/SplashAdView_2"));
     }
 
     /** Taps the ad's placeholder, then its close control. */

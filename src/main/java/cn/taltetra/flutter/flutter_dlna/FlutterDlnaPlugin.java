@@ -150,6 +150,7 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     private void startSearch() {
+        DLNAManager.getInstance().registerListener(deviceListener);
         DLNAManager.getInstance().startSearch();
     }
 

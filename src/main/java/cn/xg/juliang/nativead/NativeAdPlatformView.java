@@ -74,7 +74,7 @@ public class NativeAdPlatformView implements PlatformView {
                 
                 @Override
                 public void onAdTypeNotSupport() {
-                
+                    onError("ad type not supported");
                 }
                 
                 @Override
@@ -103,7 +103,7 @@ public class NativeAdPlatformView implements PlatformView {
         } catch (Exception e) {
             AdLogger.logError("nativeonError:" + e);
             // A constructor failure goes to AdEventSender rather than to this view's channel.
-            AdEventSender.sendEvent("onError", null);
+            AdEventSender.sendEvent("native", "onError");
             container.removeAllViews();
         }
     }

@@ -49,7 +49,9 @@ public class SplashAdPlatformView implements PlatformView {
                 
                 @Override
                 public void onError(Object msg) {
-                
+                    AdLogger.logError("splashonError:" + msg);
+                    channel.invokeMethod("onError", null);
+                    container.removeAllViews();
                 }
                 
                 @Override
@@ -61,8 +63,7 @@ public class SplashAdPlatformView implements PlatformView {
                 @Override
                 public void onADDismissed() {
                     AdLogger.logError("splashonComplete:");
-                    // Dismissal reaches Dart as "onSkip"; Dart receives no other end-of-ad event
-                    // from this view.
+                    // Dismissal reaches Dart as "onSkip", a failed load as "onError".
                     channel.invokeMethod("onSkip", null);
                     // Clearing the views lets the wrap-content container collapse once the splash
                     // ends.
@@ -77,13 +78,13 @@ public class SplashAdPlatformView implements PlatformView {
                 
                 @Override
                 public void onAdTypeNotSupport() {
-                
+                    onError("ad type not supported");
                 }
             });
         } catch (Exception e) {
             AdLogger.logError("splashonError:" + e);
             // A constructor failure goes to AdEventSender rather than to this view's channel.
-            AdEventSender.sendEvent("onError", null);
+            AdEventSender.sendEvent("splash", "onError");
             container.removeAllViews();
         }
     }

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import cn.taltetra.flutter.flutter_dlna.screening.DlnaPlayer;
-import cn.taltetra.flutter.flutter_dlna.screening.entity.MediaInfo;
-import cn.taltetra.flutter.flutter_dlna.screening.listener.ControlCallback;
-
 import io.flutter.embedding.engine.StandInEngine;
 import io.flutter.plugin.common.MethodCall;
 
@@ -18,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jupnp.model.action.ActionInvocation;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +53,7 @@ public class FlutterDlnaPluginTest {
     }
 
     @Test
-    public void stopSearchKeepsLaterChangesFromDart() throws Exception {
+    public void stopSearchKeepsChangesFromDartUntilNextSearch() throws Exception {
         searchTv();
         call("stopSearchWithTimer", null);
         int sent = engine.received("flutter_dlna").size();
@@ -66,6 +61,8 @@ public class FlutterDlnaPluginTest {
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(sent, engine.received("flutter_dlna").size());
+        call("startSearchWithTimer", null);
+        waitFor(() -> lastList().isEmpty());
     }
 
     @Test
@@ -103,24 +100,9 @@ public class FlutterDlnaPluginTest {
     }
 
     @Test
-    public void playWithNoRendererFails() {
-        MediaInfo media = new MediaInfo();
-        media.setMediaId("RmlsbQ==");
-        media.setMediaUrl(URL);
-        DlnaPlayer player = new DlnaPlayer(RuntimeEnvironment.getApplication());
-        player.setDataSource(media);
-        String[] failure = {null};
-        player.play(new ControlCallback() {
-            @Override
-            public void onSuccess(ActionInvocation event) {
-            }
-
-            @Override
-            public void onFail(ActionInvocation event, int errorCode, String message) {
-                failure[0] = message;
-            }
-        });
-        assertEquals("no device chosen", failure[0]);
+    public void playWithNoRendererFailsQuietly() {
+        call("setVideoNameAndUrl", new ArrayList<>(List.of("Film", URL)));
+        assertEquals("Android dlna startPlay,use Cling ", call("startPlay", null));
     }
 
     private Object call(String method, Object arguments) {

@@ -29,7 +29,7 @@ public class DLNAManager {
     static final UDAServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");
     private static final DLNAManager INSTANCE = new DLNAManager();
 
-    private final List<DeviceListChangedListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<DeviceListChangedListener> listeners = new CopyOnWriteArrayList<>();
     private final DefaultRegistryListener registryListener = new DefaultRegistryListener() {
         @Override
         public void deviceAdded(Registry registry, Device device) {
@@ -53,11 +53,11 @@ public class DLNAManager {
         upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(false) {
         });
         upnpService.startup();
-        postToMain(callback::onConnected);
+        callback.onConnected();
     }
 
     public void registerListener(DeviceListChangedListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void unregisterListener(DeviceListChangedListener listener) {

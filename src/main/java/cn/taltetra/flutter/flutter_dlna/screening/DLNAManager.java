@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the UPnP service and reports the renderers (devices with an AVTransport service) found by a
- * search to its listeners. Callbacks arrive on the main thread.
+ * search to its listeners. Listeners and onDisconnected are called on the main thread.
  */
 public class DLNAManager {
     static final UDAServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");

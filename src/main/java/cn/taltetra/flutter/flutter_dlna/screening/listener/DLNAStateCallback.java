@@ -1,6 +1,9 @@
 package cn.taltetra.flutter.flutter_dlna.screening.listener;
 
-/** Called on the main thread when the UPnP service has started or shut down. */
+/**
+ * onConnected runs within init once the UPnP service has started; onDisconnected runs on the main
+ * thread after it shut down.
+ */
 public interface DLNAStateCallback {
     void onConnected();
     void onDisconnected();

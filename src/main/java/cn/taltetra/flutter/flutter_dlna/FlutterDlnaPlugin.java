@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ControlCallback {
 
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "FlutterDlnaPlugin";
     /**
      * Holds the list from the latest search callback. setDevice looks ids up here, so it only
      * finds devices reported by that callback.

@@ -102,10 +102,10 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
      * The first matching id wins. If nothing matches, the previously connected device stays in
      * place.
      */
-    private void selectDevice(String arguments) {
+    private void selectDevice(String deviceId) {
 
         for (ClingDevice item : devices) {
-            if (arguments.equals(item.getDevice().getIdentity().getUdn().getIdentifierString())) {
+            if (deviceId.equals(item.getDevice().getIdentity().getUdn().getIdentifierString())) {
                 controller.setConnectDevice(item);
                 break;
 

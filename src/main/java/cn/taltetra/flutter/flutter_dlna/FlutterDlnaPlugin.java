@@ -121,8 +121,7 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
         videoInfo = new MediaInfo();
         if (!TextUtils.isEmpty(name)) {
             // the Base64 form of the name serves as the media id
-            String title = Base64.encodeToString(name.getBytes(), Base64.NO_WRAP);
-            videoInfo.setMediaId(title);
+            videoInfo.setMediaId(Base64.encodeToString(name.getBytes(), Base64.NO_WRAP));
             videoInfo.setMediaName(name);
             videoInfo.setMediaUrl(url);
         }

@@ -128,12 +128,12 @@ public class FlutterDlnaPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     /**
-     * Stops current playback first, then sets type 2 and the source before play. This needs
+     * Stops current playback first, then sets the video type and the source before play. This needs
      * setVideoNameAndUrl to have run beforehand.
      */
     private void startPlay() {
         controller.stop(this);
-        videoInfo.setMediaType(2);
+        videoInfo.setMediaType(DlnaPlayer.MEDIA_TYPE_VIDEO);
         controller.setDataSource(videoInfo);
         controller.play(new ControlCallback() {
             @Override

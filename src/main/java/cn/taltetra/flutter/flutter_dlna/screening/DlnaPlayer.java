@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * each ends in the callback's onSuccess, or onFail with the UPnP error code and message.
  */
 public class DlnaPlayer {
-    private static final int MEDIA_TYPE_VIDEO = 2;
+    public static final int MEDIA_TYPE_VIDEO = 2;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ClingDevice device;

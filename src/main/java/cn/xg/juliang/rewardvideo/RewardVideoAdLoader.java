@@ -22,9 +22,8 @@ public class RewardVideoAdLoader {
                     @Override
                     public void onReward(Map<String, Object> info) {
                         AdLogger.logInfo("rewardVideo onRewardVerify");
-                        // The concatenation always yields the fixed event "onRewardVerify:true",
-                        // and the info map is not forwarded.
-                        AdEventSender.sendEvent("rewardVideo", "onRewardVerify:" + true);
+                        // The info map is not forwarded.
+                        AdEventSender.sendEvent("rewardVideo", "onRewardVerify:true");
                     }
                     
                     @Override

@@ -15,7 +15,7 @@ import cn.xg.juliang.log.AdLogger;
 public class InterstitialAdLoader {
 
     public static void showInterstitial(Activity activity, int adType) {
-        SuperHalfUnifiedInterstitialAD interstitialAd = new SuperHalfUnifiedInterstitialAD(activity, new SuperHalfUnifiedInterstitialADListener() {
+        new SuperHalfUnifiedInterstitialAD(activity, new SuperHalfUnifiedInterstitialADListener() {
 
             @Override
             public void onADClosed() {

@@ -51,7 +51,7 @@ public class NativeAdPlatformView implements PlatformView {
         int width = (int) params.get("width");
         int height = (int) params.get("height");
         try {
-            SuperNativeExpressAD nativeADManager = new SuperNativeExpressAD(activity, container, new SuperNativeADListener() {
+            new SuperNativeExpressAD(activity, container, new SuperNativeADListener() {
                 @Override
                 public void onADLoad() {
                     AdLogger.logError("nativeonADLoad:");

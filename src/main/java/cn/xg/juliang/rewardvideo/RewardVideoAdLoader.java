@@ -17,8 +17,7 @@ import cn.xg.juliang.log.AdLogger;
 public class RewardVideoAdLoader {
     
     public static void showRewardVideo(Activity activity) {
-        SuperRewardVideoAD rewardADManager =
-                new SuperRewardVideoAD(activity, new SuperRewardVideoADListener() {
+        new SuperRewardVideoAD(activity, new SuperRewardVideoADListener() {
                     @Override
                     public void onReward(Map<String, Object> info) {
                         AdLogger.logInfo("rewardVideo onRewardVerify");

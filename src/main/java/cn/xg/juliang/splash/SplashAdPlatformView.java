@@ -41,7 +41,7 @@ public class SplashAdPlatformView implements PlatformView {
     
     public void loadAd() {
         try {
-            SuperSplashAD superSplashAD = new SuperSplashAD(activity, container, new SuperSplashADListener() {
+            new SuperSplashAD(activity, container, new SuperSplashADListener() {
                 @Override
                 public void onAdLoad() {
                 
